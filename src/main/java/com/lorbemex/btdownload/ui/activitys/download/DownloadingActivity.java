@@ -1,0 +1,28 @@
+package com.lorbemex.btdownload.ui.activitys.download;
+
+import com.dzh.xbqcore.base.BaseActivity;
+import com.dzh.xbqcore.base.EmptyViewModel;
+import com.lorbemex.btdownload.R;
+import com.lorbemex.btdownload.databinding.ActivityDownloadingBinding;
+import com.lorbemex.btdownload.ui.fragmengs.download.DownloadingFragment;
+import com.lorbemex.btdownload.utils.Navigations;
+
+public class DownloadingActivity extends BaseActivity<ActivityDownloadingBinding, EmptyViewModel> {
+    @Override
+    protected void initView() {
+        setTitle("下载管理");
+        setToolbarTitleRight("历史记录");
+        toolbarTitleRight.setOnClickListener(v -> Navigations.goActDownloadHistory());
+        showFragment(R.id.framelayout, DownloadingFragment.newInstance("", ""));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_downloading;
+    }
+
+    @Override
+    protected void initObservers() {
+
+    }
+}
