@@ -113,6 +113,7 @@ public class DownloadService extends Service {
                     case 5://排队
                         BT.huifu(url);
                         downloadInfo.setType(5);
+                        dataRepository.updataDownloadInfo(downloadInfo);
                         break;
                     case 6://续传
                         BT.huifu(url);

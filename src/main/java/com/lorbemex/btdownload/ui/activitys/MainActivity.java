@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dzh.xbqcore.base.BaseActivity;
 import com.dzh.xbqcore.utils.CacheUtils;
 import com.dzh.xbqcore.utils.ToastUtils;
@@ -17,7 +18,9 @@ import com.lorbemex.btdownload.ui.fragmengs.ftpserver.FtpServerFragment;
 import com.lorbemex.btdownload.ui.fragmengs.mine.MineFragment;
 import com.lorbemex.btdownload.ui.fragmengs.search.SearchFragment;
 import com.lorbemex.btdownload.ui.viewmodel.DownloadViewModel;
+import com.lorbemex.btdownload.utils.Navigations;
 
+@Route(path = Navigations.SEARCH_ACT_MAIN)
 public class MainActivity extends BaseActivity<ActivityMainBinding, DownloadViewModel> {
 
     /**

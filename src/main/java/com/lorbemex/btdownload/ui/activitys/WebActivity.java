@@ -7,12 +7,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dzh.xbqcore.base.BaseActivity;
 import com.dzh.xbqcore.base.EmptyViewModel;
 import com.dzh.xbqcore.databinding.ActivityWebBinding;
 import com.dzh.xbqcore.utils.PublicUtils;
 import com.lorbemex.btdownload.R;
+import com.lorbemex.btdownload.utils.Navigations;
 
+@Route(path = Navigations.SEARCH_ACT_PROTOCOL)
 public class WebActivity extends BaseActivity<ActivityWebBinding, EmptyViewModel> {
 
     // Filled in from the intent extras by WebActivity$$ARouter$$Autowired

@@ -1,5 +1,6 @@
 package com.lorbemex.btdownload.ui.activitys.download;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dzh.xbqcore.base.BaseActivity;
 import com.dzh.xbqcore.base.EmptyViewModel;
 import com.lorbemex.btdownload.R;
@@ -7,6 +8,7 @@ import com.lorbemex.btdownload.databinding.ActivityDownloadingBinding;
 import com.lorbemex.btdownload.ui.fragmengs.download.DownloadingFragment;
 import com.lorbemex.btdownload.utils.Navigations;
 
+@Route(path = Navigations.SEARCH_ACT_DOWNLOAD)
 public class DownloadingActivity extends BaseActivity<ActivityDownloadingBinding, EmptyViewModel> {
     @Override
     protected void initView() {

@@ -7,15 +7,18 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dzh.xbqcore.base.BaseActivity;
 import com.dzh.xbqcore.base.BaseViewModel;
 import com.lorbemex.btdownload.R;
 import com.lorbemex.btdownload.databinding.ActivityFaqBinding;
 import com.lorbemex.btdownload.ui.adapters.FaqAdapter;
+import com.lorbemex.btdownload.utils.Navigations;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = Navigations.SEARCH_ACT_FAQ)
 public class FaqActivity extends BaseActivity<ActivityFaqBinding, BaseViewModel> {
 
     FaqAdapter adapter;

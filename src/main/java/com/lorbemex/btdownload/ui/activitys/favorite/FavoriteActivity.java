@@ -1,14 +1,17 @@
 package com.lorbemex.btdownload.ui.activitys.favorite;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dzh.xbqcore.base.BaseActivity;
 import com.dzh.xbqcore.base.EmptyViewModel;
 import com.lorbemex.btdownload.R;
 import com.lorbemex.btdownload.databinding.ActivityFavoriteBinding;
 import com.lorbemex.btdownload.ui.fragmengs.FavoriteFragment;
+import com.lorbemex.btdownload.utils.Navigations;
 
 /**
  * Host screen for the favorites list; it has no view model of its own.
  */
+@Route(path = Navigations.SEARCH_ACT_FAVORITE)
 public class FavoriteActivity extends BaseActivity<ActivityFavoriteBinding,EmptyViewModel> {
 
     @Override

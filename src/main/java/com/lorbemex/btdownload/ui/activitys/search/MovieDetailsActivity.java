@@ -2,10 +2,14 @@ package com.lorbemex.btdownload.ui.activitys.search;
 
 import android.Manifest;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.dzh.xbqcore.base.BaseActivity;
@@ -22,11 +26,13 @@ import com.lorbemex.btdownload.ui.adapters.DownUrlsAdapter;
 import com.lorbemex.btdownload.ui.viewmodel.DownloadViewModel;
 import com.lorbemex.btdownload.ui.viewmodel.FavoriteViewModel;
 import com.lorbemex.btdownload.utils.FreeTrialsUtils;
+import com.lorbemex.btdownload.utils.Navigations;
 import com.lorbemex.btmovieiter.Movie;
 import com.lorbemex.btmovieiter.MovieDetail;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,11 +41,13 @@ import org.greenrobot.eventbus.EventBus;
  * Shows one movie's details and download links. Downloads go through DownloadViewModel; favorite
  * state goes through a separate FavoriteViewModel.
  */
+@Route(path = Navigations.SEARCH_ACT_MOVIE_DETAILS)
 public class MovieDetailsActivity extends BaseActivity<ActivityMovieDetailsBinding, DownloadViewModel> {
 
     private DownUrlsAdapter adapter;
     private FavoriteViewModel favoriteViewModel;
     private List<MovieDetail.MoviceDownload> list;
+    @Autowired
     Movie movie;
     private String[] permissions;
     private boolean isFavorite = false;
@@ -200,6 +208,7 @@ public class MovieDetailsActivity extends BaseActivity<ActivityMovieDetailsBindi
                 find.setName(movie.getName());
                 if(favoriteInfos.contains(find)){
                     isFavorite=true;
+                    invalidateOptionsMenu();
                 }
             }
         });
@@ -214,6 +223,30 @@ public class MovieDetailsActivity extends BaseActivity<ActivityMovieDetailsBindi
             EventBus.getDefault().post(new FavoriteEvent());
             ToastUtils.showToast("取消收藏成功");
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, isFavorite ? "取消收藏" : "收藏").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    // 收藏 / 取消收藏
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != 1 || favoriteViewModel == null) return super.onOptionsItemSelected(item);
+        FavoriteInfo info = new FavoriteInfo();
+        info.setName(movie.getName());
+        info.setDetailUrl(movie.getDetailUrl());
+        info.setIamgeUrl(movie.getImageUrl());
+        if (isFavorite) {
+            favoriteViewModel.deleteFavorite(Collections.singletonList(info));
+        } else {
+            favoriteViewModel.addFavorite(info);
+        }
+        isFavorite = !isFavorite;
+        invalidateOptionsMenu();
+        return true;
     }
 
     @Override

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dzh.xbqcore.base.BaseActivity;
 import com.dzh.xbqcore.utils.CacheUtils;
 import com.dzh.xbqcore.utils.ToastUtils;
@@ -24,10 +26,12 @@ import java.util.List;
 /**
  * Lists search results for key in a two-column grid. Tapping an item opens its details.
  */
+@Route(path = Navigations.SEARCH_ACT_SEARCH_RESULT)
 public class SearchResultActivity extends BaseActivity<ActivitySearchResultBinding, SearchViewModel> {
 
     private MovieAdapter adapter;
     private List<Movie> list;
+    @Autowired
     String key;
 
     @Override

@@ -37,6 +37,8 @@ public class MineFragment extends BaseFragment<FragmentMineBinding,BaseViewModel
         viewBinding.cvFaq.setOnClickListener(v->{
             Navigations.goActFaq();
         });
+        viewBinding.cvFavorite.setOnClickListener(v -> Navigations.goActFavotite());
+        viewBinding.cvDownload.setOnClickListener(v -> Navigations.goActDownload());
         viewBinding.cvKefu.setOnClickListener(v-> copyToClipboard(viewBinding.tvKefu.getText().toString()));
         viewBinding.tvAppVersion.setText("版本号: V"+ PublicUtils.getAppVersionCode());
         viewBinding.tvKefu.setText("support@mail.example");
