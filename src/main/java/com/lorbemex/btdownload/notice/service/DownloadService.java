@@ -121,6 +121,7 @@ public class DownloadService extends Service {
                         dataRepository.updataDownloadInfo(downloadInfo);
                         break;
                     case 9999://下载完成
+                        downloadInfo.setType(9999);
                         downloadInfo.setPercentage(100f);
                         // Here the engine value is stored as is, even when it is zero or negative.
                         if (TextUtils.isEmpty(downloadInfo.getTotalSize()) || "0".equals(downloadInfo.getTotalSize()))
