@@ -3,9 +3,11 @@ package com.lorbemex.btdownload;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dzh.xbqcore.base.AppExecutors;
 import com.dzh.xbqcore.utils.CacheUtils;
 import com.dzh.xbqcore.utils.ContextHolder;
 import com.dzh.xbqcore.utils.UtilInitial;
@@ -17,6 +19,8 @@ import com.lorbemex.btdownload.utils.LocalFileConfigUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.bt.BT;
 import org.greenrobot.eventbus.EventBus;
@@ -71,6 +75,14 @@ public abstract class AppTestCase {
         return (MainActivity) AppHost.follow();
     }
 
+    /** As a user: the search tab's button, the key typed in its dialog, 搜索; returns the next screen. */
+    protected static Activity search(MainActivity main, String key) {
+        click(main.findViewById(R.id.fab_search));
+        ((EditText) dialog().findViewById(R.id.editText)).setText(key);
+        click(dialog().findViewById(android.R.id.button1));
+        return next();
+    }
+
     protected static void click(View view) {
         view.performClick();
         AppHost.settle();
@@ -87,6 +99,17 @@ public abstract class AppTestCase {
     protected static void waitEngine(long millis) throws InterruptedException {
         Thread.sleep(millis);
         AppHost.settle();
+    }
+
+    /** Runs c on the app's database thread (Room refuses the main thread) and returns its result. */
+    protected static <T> T db(Callable<T> c) throws Exception {
+        FutureTask<T> f = new FutureTask<>(c);
+        AppExecutors.runDbIO(f);
+        return f.get();
+    }
+
+    protected static DataRepository repo() {
+        return BasicApp.getIntance().getDataRepository();
     }
 
     /** The row of a list, as laid out on the screen. */

@@ -13,10 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dzh.xbqcore.base.AppExecutors;
 import com.dzh.xbqcore.ui.pay.PayActivity;
 import com.dzh.xbqcore.utils.CacheUtils;
-import com.lorbemex.btdownload.db.DataRepository;
 import com.lorbemex.btdownload.notice.service.TimeoutService;
 import com.lorbemex.btdownload.start.AppHost;
 import com.lorbemex.btdownload.ui.activitys.MainActivity;
@@ -34,10 +32,7 @@ import org.robolectric.shadows.*;
 public class DetailsTest extends AppTestCase {
 
     static Activity open(MainActivity m, String key) {
-        click(m.findViewById(R.id.fab_search));
-        ((EditText) dialog().findViewById(R.id.editText)).setText(key);
-        click(dialog().findViewById(android.R.id.button1));
-        click(row(next().findViewById(R.id.recyclerview), 0));
+        click(row(search(m, key).findViewById(R.id.recyclerview), 0));
         return next();
     }
 
@@ -52,15 +47,6 @@ public class DetailsTest extends AppTestCase {
         return out.get(0);
     }
 
-    static <T> T db(Callable<T> c) throws Exception {
-        FutureTask<T> f = new FutureTask<>(c);
-        AppExecutors.runDbIO(f);
-        return f.get();
-    }
-
-    static DataRepository repo() {
-        return BasicApp.getIntance().getDataRepository();
-    }
 
     static int rows() throws Exception {
         return db(() -> repo().findDownloading().size() + repo().findDownloaded().size());

@@ -3,11 +3,8 @@ package com.lorbemex.btdownload;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dzh.xbqcore.ui.pay.PayActivity;
@@ -21,13 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestCase {
-
-    private static Activity search(MainActivity m, String key) {
-        click(m.findViewById(R.id.fab_search));
-        ((EditText) dialog().findViewById(R.id.editText)).setText(key);
-        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        return next();
-    }
 
     private static int trials() {
         return FreeTrialsUtils.getUserTrialCount("search");

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 
-import com.dzh.xbqcore.base.AppExecutors;
-import com.lorbemex.btdownload.db.DataRepository;
 import com.lorbemex.btdownload.db.entity.DownloadInfo;
 import com.lorbemex.btdownload.notice.event.DownloadInfoEvent;
 import com.lorbemex.btdownload.notice.service.*;
@@ -36,15 +32,6 @@ public class ServicesTest extends AppTestCase {
         events.add(e.getUrl() + "|" + e.getState() + "|" + e.getMessage());
     }
 
-    static <T> T db(Callable<T> c) throws Exception {
-        FutureTask<T> f = new FutureTask<>(c);
-        AppExecutors.runDbIO(f);
-        return f.get();
-    }
-
-    static DataRepository repo() {
-        return BasicApp.getIntance().getDataRepository();
-    }
 
     static DownloadInfo find(String key) throws Exception {
         return db(() -> repo().findDownloadInfoByUrl(M + key));
@@ -122,11 +109,7 @@ public class ServicesTest extends AppTestCase {
     public void queuedLinkFailsAfterTimeout() throws Exception {
         MainActivity main = acceptAndSignIn();
         EventBus.getDefault().register(this);
-        click(main.findViewById(R.id.fab_search));
-        AlertDialog d = (AlertDialog) dialog();
-        ((EditText) d.findViewById(R.id.editText)).setText("午夜列车");
-        click(d.getButton(AlertDialog.BUTTON_POSITIVE));
-        click(row(next().findViewById(R.id.recyclerview), 0));
+        click(row(search(main, "午夜列车").findViewById(R.id.recyclerview), 0));
         click(row(next().findViewById(R.id.recyclerview), 0));
         next();
         add("q", 2, null);
