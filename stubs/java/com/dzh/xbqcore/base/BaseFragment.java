@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -22,8 +21,6 @@ public abstract class BaseFragment<VB, VM extends BaseViewModel> extends Fragmen
 
     protected VB viewBinding;
     protected VM viewModel;
-
-    private AlertDialog progressDialog;
 
     protected abstract int getLayoutId();
 
@@ -43,28 +40,16 @@ public abstract class BaseFragment<VB, VM extends BaseViewModel> extends Fragmen
         return root;
     }
 
+    /** The host screen's progress dialog. */
     public void showProgressDialog() {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
-        }
-        if (progressDialog == null) {
-            progressDialog = BaseActivity.createProgressDialog(getActivity());
-        }
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity<?, ?>) getActivity()).showProgressDialog();
         }
     }
 
     public void hideProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity<?, ?>) getActivity()).hideProgressDialog();
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        hideProgressDialog();
-        progressDialog = null;
-        super.onDestroyView();
     }
 }
