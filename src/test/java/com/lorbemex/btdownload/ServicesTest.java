@@ -116,6 +116,7 @@ public class ServicesTest extends AppTestCase {
         AppHost.startService(new Intent(main, TimeoutService.class).putExtra("url", M + "q"));
         String key = "d3a781f7c098042009e8867e2fbb4ab5a4b12c2e&dn=午夜列车.mp4";
         assertEquals(0, find(key).getType());
+        System.gc();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         AppHost.settle();
         assertEquals(-1, find(key).getType());

@@ -21,6 +21,8 @@ import com.lorbemex.btmovieiter.stub.PluginServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +39,9 @@ public final class AppHost {
 
     public static final File SCREENS = new File("target/screens");
     private static int shots;
+    /** Started services, one instance per class, held for the process's life as the system holds them. */
+    private static final Map<String, Service> SERVICES = new HashMap<>();
+    private static int startIds;
 
     private AppHost() {
     }
@@ -50,6 +55,7 @@ public final class AppHost {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a7046");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         PluginServer.start();
+        SERVICES.clear();
         return app;
     }
 
@@ -71,11 +77,17 @@ public final class AppHost {
         }
     }
 
+    /** Creates the service on its first start; each start goes to that instance's onStartCommand. */
     @SuppressWarnings("unchecked")
     public static <T extends Service> T startService(Intent intent) {
         try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            String name = intent.getComponent().getClassName();
+            T service = (T) SERVICES.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<T>) Class.forName(name), intent).create().get();
+                SERVICES.put(name, service);
+            }
+            service.onStartCommand(intent, 0, ++startIds);
             settle();
             return service;
         } catch (ClassNotFoundException e) {
