@@ -20,6 +20,8 @@ import com.lorbemex.btdownload.start.AppHost;
 import com.lorbemex.btdownload.ui.activitys.MainActivity;
 import com.lorbemex.btdownload.ui.viewmodel.DownloadViewModel;
 import com.lorbemex.btdownload.utils.FreeTrialsUtils;
+import com.lorbemex.btdownload.utils.Navigations;
+import com.lorbemex.btmovieiter.Movie;
 import com.lorbemex.btmovieiter.MovieDetail;
 
 import java.util.*;
@@ -84,6 +86,8 @@ public class DetailsTest extends AppTestCase {
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_download_prompt).getVisibility());
         d = open(m, "雪山飞行");
         assertEquals(View.GONE, d.findViewById(R.id.cv_introduction).getVisibility());
+        Navigations.goActMovieDetails(new Movie());
+        assertEquals("暂无简介", text(next(), R.id.tv_info));
     }
 
     /** J6 rules: first info line, ◎ runs; long synopsis kept, heading takes next line, last wins; no infos. */

@@ -30,13 +30,20 @@ import org.junit.Test;
 
 public class DownloadTest extends AppTestCase {
 
-    static RecyclerView list(MainActivity m, Class<?> page) {
-        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
-                return f.getView().findViewById(R.id.recyclerview);
+    /** The main screen's fragment of that class, or a page nested in one. */
+    static Fragment page(MainActivity m, Class<?> page) {
+        List<Fragment> all = new ArrayList<>(m.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (page.isInstance(all.get(i))) {
+                return all.get(i);
             }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
         return null;
+    }
+
+    static RecyclerView list(MainActivity m, Class<?> page) {
+        return page(m, page).getView().findViewById(R.id.recyclerview);
     }
 
     static String url(RecyclerView list, int i) {
@@ -97,6 +104,14 @@ public class DownloadTest extends AppTestCase {
         assertEquals(-1, type(failed));
         click(last(list).findViewById(R.id.ll_down));
         assertEquals(0, type(failed));
+        db(() -> {
+            DownloadInfo i = repo().findDownloadInfoByUrl(url);
+            i.setType(-1);
+            repo().updataDownloadInfo(i);
+            return null;
+        });
+        AppHost.settle();
+        assertEquals("", text(row(list, 0), R.id.tv_down_speed));
         click(m.findViewById(R.id.navigation_mine));
         click(m.findViewById(R.id.cv_download));
         Activity a = next();
@@ -118,8 +133,12 @@ public class DownloadTest extends AppTestCase {
             waitEngine(100);
         }
         click(m.findViewById(R.id.navigation_download));
+        Fragment pager = page(m, DownloadPagerFragment.class);
+        m.getSupportFragmentManager().beginTransaction().detach(pager).commitNow();
+        m.getSupportFragmentManager().beginTransaction().attach(pager).commitNow();
         click(((TabLayout) m.findViewById(R.id.tabs)).getTabAt(1).view);
         RecyclerView list = list(m, DownloadedFragment.class);
+        assertTrue(list.isAttachedToWindow());
         AppHost.screenshot(m, "job11-downloaded");
         assertEquals("星际远航.1080p.mp4", text(row(list, 0), R.id.tv_name));
         assertEquals("1.8GB", text(row(list, 0), R.id.tv_size));
@@ -158,5 +177,8 @@ public class DownloadTest extends AppTestCase {
         found.clear();
         page.videos(found, b.getParentFile(), "Star");
         assertEquals(Arrays.asList(b), found);
+        found.clear();
+        page.videos(found, new File(a.getParentFile(), "gone/BTDownload"), "Star");
+        assertTrue(found.isEmpty());
     }
 }

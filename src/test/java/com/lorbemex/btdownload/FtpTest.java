@@ -113,4 +113,20 @@ public class FtpTest extends AppTestCase {
         assertEquals("未连接", text(R.id.tv_wifi_name));
         assertFalse(serving());
     }
+
+    /** J12: a busy port leaves the server off; a destroyed screen stops its server. */
+    @Test
+    public void busyPortAndDestroyedScreen() throws Exception {
+        open(true);
+        try (ServerSocket busy = new ServerSocket(2121)) {
+            tap(R.id.btn_start_stop);
+            assertEquals("启动FTP服务", text(R.id.btn_start_stop));
+            assertEquals(View.GONE, main.findViewById(R.id.cv_ftp).getVisibility());
+        }
+        tap(R.id.btn_start_stop);
+        assertTrue(serving());
+        main.recreate();
+        AppHost.settle();
+        assertFalse(serving());
+    }
 }

@@ -58,7 +58,7 @@ public class Downloading2Adapter extends BaseQuickAdapter<DownloadInfo, BaseView
             e.printStackTrace();
         }
         // Code 2 shows the speed, 1 and 5 show a status text, and 4 offers "下载" to resume; any
-        // other code leaves both views as they were last bound.
+        // other code shows the layout's own "暂停" and no status, whatever the row showed before.
         if (type == 2) {
             helper.setText(R.id.tv_down, "暂停");
             helper.setText(R.id.tv_down_speed, speed);
@@ -71,6 +71,9 @@ public class Downloading2Adapter extends BaseQuickAdapter<DownloadInfo, BaseView
         } else if (type == 5) {
             helper.setText(R.id.tv_down, "暂停");
             helper.setText(R.id.tv_down_speed, "正在查找资源");
+        } else {
+            helper.setText(R.id.tv_down, "暂停");
+            helper.setText(R.id.tv_down_speed, "");
         }
     }
 

@@ -34,9 +34,13 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, BaseViewH
         helper.addOnClickListener(R.id.tv_download_state).addOnClickListener(R.id.iv_dele_task);
         String name = item.getName();
         helper.setText(R.id.tv_name, name);
+        // A recycled row starts blank, so nothing of the item bound before stays on it.
+        helper.setText(R.id.tv_down_size, "").setText(R.id.tv_download_state, "").setText(R.id.tv_down_speed, "");
+        ((ViMatrixProgressBar) helper.getView(R.id.pb_download)).setProgress(0);
+        Glide.with(context).clear((ImageView) helper.getView(R.id.iv_movie_icon));
         int type = item.getType();
-        // Before any bytes are reported, only types 2, -1 and 0 get labels; the early return skips
-        // the size, poster and progress views.
+        // Before any bytes are reported, only types 2, -1 and 0 get labels; the early return leaves
+        // the size, poster and progress views blank.
         if (TextUtils.isEmpty(item.getDownloadSize())) {
             if (type == 2) {
                 // Speed is parsed without a fallback, so type 2 needs a numeric speed string even
@@ -53,13 +57,13 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, BaseViewH
             }
             return;
         }
-        // total size is estimated from the downloaded bytes and the percentage
-        long size = (long)(Long.parseLong(item.getDownloadSize().trim()) / percentage * 100);
+        // total size is estimated from the downloaded bytes and the percentage; 0 while that is 0
+        long size = percentage == 0 ? 0 : (long)(Long.parseLong(item.getDownloadSize().trim()) / percentage * 100);
         String preSize = String.format(context.getResources().getString(R.string.string_download_count), FileUtils.getFileSize(Long.parseLong(item.getDownloadSize().trim()), false), FileUtils.getFileSize(size, false));
         String speed = String.format(context.getResources().getString(R.string.string_download_speed), FileUtils.getFileSize(Long.parseLong(item.getSpeed().trim()), true));
         String preText = String.format(context.getResources().getString(R.string.string_download_percentage), String.format("%.0f", percentage).trim()) + "%";
         // Integer.parseInt succeeds only if string_download_percentage formats to bare digits;
-        // otherwise the catch below keeps the bar's previous progress.
+        // otherwise the catch below leaves the bar at 0.
         String preNumText = String.format(context.getResources().getString(R.string.string_download_percentage), String.format("%.0f", percentage).trim());
         Glide.with(context).load(item.getImageUrl()).transform(new RoundedCorners(20)).error(R.drawable.ic_ui2_load_error_black).into((ImageView) helper.getView(R.id.iv_movie_icon));
         helper.setText(R.id.tv_name, name).setText(R.id.tv_down_size, preSize);
@@ -69,7 +73,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<DownloadInfo, BaseViewH
             e.printStackTrace();
         }
         // Type 1 shows the check percentage instead of download progress, 4 offers "继续", and 5
-        // shows a waiting state; other codes keep the labels from the last bind.
+        // shows a waiting state; other codes leave the labels blank.
         if (type == 2) {
             helper.setText(R.id.tv_download_state, preText);
             helper.setText(R.id.tv_down_speed, speed);

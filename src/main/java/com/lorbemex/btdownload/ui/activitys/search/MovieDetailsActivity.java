@@ -200,6 +200,8 @@ public class MovieDetailsActivity extends BaseActivity<ActivityMovieDetailsBindi
             }
         });
 
+        // Without a movie or its detail link, initView made no FavoriteViewModel.
+        if (favoriteViewModel == null) return;
         favoriteViewModel.findAllFavoriteLiveData.observe(this,favoriteInfos -> {
             // contains() relies on FavoriteInfo equality, and the probe has only its name set.
             // isFavorite is only ever set to true here.

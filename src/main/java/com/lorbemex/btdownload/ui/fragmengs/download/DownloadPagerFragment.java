@@ -42,7 +42,7 @@ public class DownloadPagerFragment extends BaseFragment<FragmentDownloadPagerBin
         if (getFragmentManager()==null){
             return;
         }
-        PagerAdapter pagerAdapter = new PagerAdapter(getFragmentManager());
+        PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager());
         viewBinding.viewPager.setAdapter(pagerAdapter);
         viewBinding.tabs.setupWithViewPager(viewBinding.viewPager);
         viewBinding.tvDownloadDir.setText("下载位置: 手机内部存储" + File.separator + AppConfig.DOWNLOAD_DIR);

@@ -172,7 +172,10 @@ public class DownloadedFragment extends BaseFragment<FragmentDownloadedBinding, 
         }else {
             directory = target.getParentFile();
         }
-        for (File child : directory.listFiles()) {
+        // A missing or unreadable folder lists nothing.
+        File[] children = directory.listFiles();
+        if (children == null) return;
+        for (File child : children) {
             if (child.getName().contains(name)){
                 if (child.isFile()){
                     list.add(child);

@@ -149,8 +149,12 @@ public class FtpServerFragment extends BaseFragment<FragmentFtpServerBinding, Ba
             ftpServer = serverFactory.createServer();
             try {
                 ftpServer.start();
-            } catch (FtpException e) {
+            } catch (Exception e) {
+                // e.g. the port is in use: nothing listens, so the screen stays stopped.
                 e.printStackTrace();
+                ftpServer = null;
+                Toast.makeText(getContext(), "FTP服务启动失败", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         viewBinding.btnStartStop.setText("停止FTP服务");
@@ -168,6 +172,7 @@ public class FtpServerFragment extends BaseFragment<FragmentFtpServerBinding, Ba
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkConnectChangeReceiver();
+        stopFtpServer();
     }
 
     private String wifiName() {
