@@ -26,6 +26,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.*;
 
+import org.bt.BT;
 import org.junit.Test;
 
 public class DownloadTest extends AppTestCase {
@@ -104,6 +105,7 @@ public class DownloadTest extends AppTestCase {
         assertEquals(-1, type(failed));
         click(last(list).findViewById(R.id.ll_down));
         assertEquals(0, type(failed));
+        BT.zanting(url); // as the engine's own failure does, so no later tick undoes it
         db(() -> {
             DownloadInfo i = repo().findDownloadInfoByUrl(url);
             i.setType(-1);
