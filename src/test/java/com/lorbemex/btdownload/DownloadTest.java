@@ -112,7 +112,6 @@ public class DownloadTest extends AppTestCase {
             repo().updataDownloadInfo(i);
             return null;
         });
-        AppHost.settle();
         assertEquals("", text(row(list, 0), R.id.tv_down_speed));
         click(m.findViewById(R.id.navigation_mine));
         click(m.findViewById(R.id.cv_download));
