@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -161,21 +162,21 @@ public class LaunchActivity extends BaseActivity<ActivityLaunchBinding, LoginVie
         String hint = getResources().getString(R.string.dialog_frist_enter);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
-        final AlertDialog localLoginDialog = builder.create();
-        localLoginDialog.setCanceledOnTouchOutside(false);
-        localLoginDialog.setCancelable(false);
+        final AlertDialog firstEnterDialog = builder.create();
+        firstEnterDialog.setCanceledOnTouchOutside(false);
+        firstEnterDialog.setCancelable(false);
 
-        TextView tv_device = (TextView) dialogView.findViewById(R.id.dialog_content);
+        TextView tvContent = dialogView.findViewById(R.id.dialog_content);
         // The first-run flag is saved only on accept. Cancel finishes without saving it, so the
         // dialog appears again on the next launch.
         dialogView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
-            localLoginDialog.dismiss();
+            firstEnterDialog.dismiss();
             initPermissions(permissions);
             SPUtils.setParam("sp_is_first", false);
-            initThereSDK();
+            initThirdSDK();
         });
         dialogView.findViewById(R.id.tv_cancle).setOnClickListener(v -> {
-            localLoginDialog.dismiss();
+            firstEnterDialog.dismiss();
             finish();
         });
 
@@ -214,16 +215,16 @@ public class LaunchActivity extends BaseActivity<ActivityLaunchBinding, LoginVie
         }, length - 7, length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        tv_device.setText(spannableString);
+        tvContent.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
-        tv_device.setMovementMethod(LinkMovementMethod.getInstance());
-        localLoginDialog.show();
+        tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        firstEnterDialog.show();
     }
 
     /**
      * Called from the accept handler, so these SDKs start only after the user agrees.
      */
-    private void initThereSDK() {
+    private void initThirdSDK() {
         UtilInitial.init(this);
         MovieInterFactory.init(this);
     }
@@ -251,16 +252,16 @@ public class LaunchActivity extends BaseActivity<ActivityLaunchBinding, LoginVie
      */
     public static Intent getAppDetailSettingIntent(Context context) {
 
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
-        return localIntent;
+        return intent;
     }
 }

@@ -49,10 +49,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, DownloadView
         // DownloadService restarts the unfinished downloads in its onCreate.
         startService(new Intent(this, DownloadService.class));
 
-        MainActivity that = this;
-        viewBinding.navView.setOnNavigationItemSelectedListener(item -> {
-            return that.navigationItemSelected(item);
-        });
+        viewBinding.navView.setOnNavigationItemSelectedListener(this::navigationItemSelected);
 
         // The other tabs are added hidden so show() can reveal them later. The search tab is added
         // last and left visible, matching the initial currentFragment.

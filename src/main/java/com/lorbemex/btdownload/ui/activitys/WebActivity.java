@@ -86,8 +86,8 @@ public class WebActivity extends BaseActivity<ActivityWebBinding, EmptyViewModel
         private String appName;
         private String companyName;
 
-        public JsInterface(Context content, String appName,String companyName) {
-            mContext = content;
+        public JsInterface(Context context, String appName,String companyName) {
+            mContext = context;
             this.appName = appName;
             this.companyName = companyName;
         }
