@@ -24,7 +24,7 @@ public class DownUrlsAdapter extends BaseQuickAdapter<MovieDetail.MoviceDownload
 
     @Override
     protected void convert(BaseViewHolder helper, MovieDetail.MoviceDownload item) {
-        TextView textView = (TextView) helper.getView(R.id.tv_name);
+        TextView textView = helper.getView(R.id.tv_name);
         // setFlags replaces all of the paint's flags with the underline flag alone, and runs on
         // every bind because rows are recycled.
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

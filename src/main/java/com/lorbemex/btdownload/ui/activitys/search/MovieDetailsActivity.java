@@ -112,14 +112,14 @@ public class MovieDetailsActivity extends BaseActivity<ActivityMovieDetailsBindi
     @Override
     protected void initObservers() {
         //视频详情实体类
-        viewModel.findMovieDetailsLiveData.observe(this, moveDetail -> {
-            if (moveDetail == null) {
+        viewModel.findMovieDetailsLiveData.observe(this, movieDetail -> {
+            if (movieDetail == null) {
                 exitActivity();
 
                 return;
             }
 
-            List<String> infos = moveDetail.getInfos();
+            List<String> infos = movieDetail.getInfos();
             // A detail with no info lines gets the same fallback display as a missing detail.
             if (infos == null || infos.size() == 0) {
                 exitActivity();
@@ -174,11 +174,11 @@ public class MovieDetailsActivity extends BaseActivity<ActivityMovieDetailsBindi
                 viewBinding.cvIntroduction.setVisibility(View.VISIBLE);
             }
 
-            if (moveDetail.getDownloads() == null || moveDetail.getDownloads().size() == 0) {
+            if (movieDetail.getDownloads() == null || movieDetail.getDownloads().size() == 0) {
                 viewBinding.tvDownloadPrompt.setVisibility(View.VISIBLE);
             } else {
                 // Rows go into the same list the adapter shows and selectPosition indexes into.
-                list.addAll(moveDetail.getDownloads());
+                list.addAll(movieDetail.getDownloads());
                 adapter.setNewData(list);
                 viewBinding.tvDownloadPrompt.setVisibility(View.GONE);
             }
@@ -229,14 +229,14 @@ public class MovieDetailsActivity extends BaseActivity<ActivityMovieDetailsBindi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, isFavorite ? "取消收藏" : "收藏").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, isFavorite ? "取消收藏" : "收藏").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
     // 收藏 / 取消收藏
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 1 || favoriteViewModel == null) return super.onOptionsItemSelected(item);
+        if (item.getItemId() != Menu.FIRST || favoriteViewModel == null) return super.onOptionsItemSelected(item);
         FavoriteInfo info = new FavoriteInfo();
         info.setName(movie.getName());
         info.setDetailUrl(movie.getDetailUrl());

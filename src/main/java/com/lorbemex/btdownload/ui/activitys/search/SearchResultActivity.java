@@ -104,14 +104,14 @@ public class SearchResultActivity extends BaseActivity<ActivitySearchResultBindi
                 hideProgressDialog();
             }
         });
-        viewModel.searchMovielistLiveData.observe(this, aVoids -> {
+        viewModel.searchMovielistLiveData.observe(this, movies -> {
             // Each result replaces the previous list. An empty result shows the empty view.
             list.clear();
-            if (aVoids.size() == 0) {
+            if (movies.size() == 0) {
                 viewBinding.rlEmptyData.setVisibility(View.VISIBLE);
                 adapter.setNewData(list);
             } else {
-                list.addAll(aVoids);
+                list.addAll(movies);
                 viewBinding.rlEmptyData.setVisibility(View.GONE);
                 adapter.setNewData(list);
             }

@@ -179,7 +179,7 @@ public class SearchFragment extends BaseFragment<FragmentSearchBinding, MainView
 
         Map<Integer, String> nums = new HashMap<>();
 
-        List<Movie> list1 = new ArrayList<>();
+        List<Movie> randoms = new ArrayList<>();
 
         if (list.size() <= count) {
             return list;
@@ -189,11 +189,11 @@ public class SearchFragment extends BaseFragment<FragmentSearchBinding, MainView
             int rand = (int) (Math.random() * (list.size()));
             if (!nums.containsKey(rand)) {
                 nums.put(rand, "");
-                list1.add(list.get(rand));
+                randoms.add(list.get(rand));
             }
         }
 
-        return list1;
+        return randoms;
 
     }
 
@@ -201,9 +201,8 @@ public class SearchFragment extends BaseFragment<FragmentSearchBinding, MainView
         if (allPopularList.size() == 0) {
             viewModel.getFindList();
         } else {
-            List<Movie> list1 = RandomListUtils.getRandomList(allPopularList, 50);
             movies.clear();
-            movies.addAll(list1);
+            movies.addAll(RandomListUtils.getRandomList(allPopularList, 50));
             adapter.notifyDataSetChanged();
         }
     }
