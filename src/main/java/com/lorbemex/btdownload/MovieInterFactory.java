@@ -94,7 +94,7 @@ public class MovieInterFactory {
                 return null;
             }
             String className = CacheUtils.getLoginData().getConfig("movie_plugin_class", "");
-            String optimizedDir = context().getDir("dex", 0).getAbsolutePath();
+            String optimizedDir = context().getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
             DexClassLoader loader = new DexClassLoader(jar.getAbsolutePath(), optimizedDir, null,
                     MovieInterFactory.class.getClassLoader());
             movieInter = (MovieInter) loader.loadClass(className).newInstance();

@@ -21,8 +21,7 @@ public class PathUtils {
 
     public static String newFileName(String extName) {
 
-        String fileName = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + String.valueOf(System.nanoTime() % 1000) + extName;
-        return fileName;
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + String.valueOf(System.nanoTime() % 1000) + extName;
 
     }
 
@@ -60,8 +59,7 @@ public class PathUtils {
         }
 
         String fileName = newFileName(extName);
-        File fil = new File(dir, fileName);
-        return fil;
+        return new File(dir, fileName);
 
     }
 

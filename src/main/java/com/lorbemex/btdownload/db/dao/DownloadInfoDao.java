@@ -43,7 +43,7 @@ public interface DownloadInfoDao {
      * @return 插入行的ID
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    List<Long> addApps(List<DownloadInfo> infoList);
+    List<Long> addDownloadInfos(List<DownloadInfo> infoList);
 
     /**
      * The set of unfinished states: 0, -1, 2, 4, -2 and 5, newest first. Type 1 and 9999 rows are
