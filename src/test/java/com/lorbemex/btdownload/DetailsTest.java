@@ -70,12 +70,12 @@ public class DetailsTest extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J6: poster, info, synopsis, links; no links: prompt; no synopsis: card hidden. */
+    /** Poster, info, synopsis, links; no links: prompt; no synopsis: card hidden. */
     @Test
     public void details() throws Exception {
         MainActivity m = acceptAndSignIn();
         Activity d = open(m, "星际远航");
-        AppHost.screenshot(d, "job06-details");
+        AppHost.screenshot(d, "details");
         assertNotNull(((ImageView) d.findViewById(R.id.iv_movie_icon)).getDrawable());
         assertEquals("星际远航", text(d, R.id.tv_movie_name));
         assertEquals("\n译　　名　Star Voyage\n片　　长　132分钟\n导　　演　林远\n编　　剧　林远 / 周晴", text(d, R.id.tv_info));
@@ -90,7 +90,7 @@ public class DetailsTest extends AppTestCase {
         assertEquals("暂无简介", text(next(), R.id.tv_info));
     }
 
-    /** J6 rules: first info line, ◎ runs; long synopsis kept, heading takes next line, last wins; no infos. */
+    /** Detail rules: first info line, ◎ runs; long synopsis kept, heading takes next line, last wins; no infos. */
     @Test
     public void detailParsing() throws Exception {
         Activity d = open(acceptAndSignIn(), "星际远航");
@@ -109,12 +109,12 @@ public class DetailsTest extends AppTestCase {
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_download_prompt).getVisibility());
     }
 
-    /** J7: a link is queued once with a timeout watch; storage refused queues nothing. */
+    /** A link is queued once with a timeout watch; storage refused queues nothing. */
     @Test
     public void queue() throws Exception {
         Activity d = open(acceptAndSignIn(), "星际远航");
         tapLink(d, 0);
-        AppHost.screenshot(d, "job07-queued");
+        AppHost.screenshot(d, "queued");
         assertEquals("任务加入下载队列，可到下载管理查看", toast());
         Intent s = app().getNextStartedService();
         assertEquals(TimeoutService.class.getName(), s.getComponent().getClassName());
@@ -133,7 +133,7 @@ public class DetailsTest extends AppTestCase {
         assertEquals(1, rows());
     }
 
-    /** J14 downloadMovie: a trial is used, none left: pay screen, paid: no count. */
+    /** downloadMovie: a trial is used, none left: pay screen, paid: no count. */
     @Test
     public void downloadGate() throws Exception {
         MainActivity m = acceptAndSignIn();
@@ -152,7 +152,7 @@ public class DetailsTest extends AppTestCase {
         assertEquals(3, FreeTrialsUtils.getUserTrialCount("download"));
     }
 
-    /** J17: toolbar toggles the favourite; mine's list shows, opens, deletes it. */
+    /** Toolbar toggles the favourite; mine's list shows, opens, deletes it. */
     @Test
     public void favourites() throws Exception {
         MainActivity m = acceptAndSignIn();
@@ -163,7 +163,7 @@ public class DetailsTest extends AppTestCase {
         click(m.findViewById(R.id.navigation_mine));
         click(m.findViewById(R.id.cv_favorite));
         Activity fa = next();
-        AppHost.screenshot(fa, "job17-favourites");
+        AppHost.screenshot(fa, "favourites");
         RecyclerView list = fa.findViewById(R.id.recyclerview);
         assertEquals("星际远航", text(row(list, 0), R.id.tv_movie_name));
         click(row(list, 0));

@@ -76,7 +76,7 @@ public class DownloadTest extends AppTestCase {
         return f;
     }
 
-    /** J8: rows show progress; tap pauses, resumes, retries; delete; DownloadingActivity, history. */
+    /** Rows show progress; tap pauses, resumes, retries; delete; DownloadingActivity, history. */
     @Test
     public void downloading() throws Exception {
         MainActivity m = acceptAndSignIn();
@@ -101,7 +101,7 @@ public class DownloadTest extends AppTestCase {
         assertEquals("正在查找资源", text(row(list, 0), R.id.tv_down_speed));
         waitEngine(400);
         assertEquals(2, type(url));
-        AppHost.screenshot(m, "job08-downloading");
+        AppHost.screenshot(m, "downloading");
         assertEquals(-1, type(failed));
         click(last(list).findViewById(R.id.ll_down));
         assertEquals(0, type(failed));
@@ -125,7 +125,7 @@ public class DownloadTest extends AppTestCase {
         assertTrue(next() instanceof DownHistoryActivity);
     }
 
-    /** J11: finished row with size; tap opens the file or a picker; delete with files. */
+    /** Finished row with size; tap opens the file or a picker; delete with files. */
     @Test
     public void downloaded() throws Exception {
         MainActivity m = acceptAndSignIn();
@@ -140,7 +140,7 @@ public class DownloadTest extends AppTestCase {
         click(((TabLayout) m.findViewById(R.id.tabs)).getTabAt(1).view);
         RecyclerView list = list(m, DownloadedFragment.class);
         assertTrue(list.isAttachedToWindow());
-        AppHost.screenshot(m, "job11-downloaded");
+        AppHost.screenshot(m, "downloaded");
         assertEquals("星际远航.1080p.mp4", text(row(list, 0), R.id.tv_name));
         assertEquals("1.8GB", text(row(list, 0), R.id.tv_size));
         File f = file("星际远航.1080p.mp4");
@@ -160,7 +160,7 @@ public class DownloadTest extends AppTestCase {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** J11 videos(): names containing the task's, file target: its folder, only matching folders. */
+    /** videos(): names containing the task's, file target: its folder, only matching folders. */
     @Test
     public void videoMatching() throws Exception {
         File a = file("Star.mkv");

@@ -72,7 +72,7 @@ public class FtpTest extends AppTestCase {
         }
     }
 
-    /** J12: on Wi-Fi the button starts/stops the FTP server on 2121; the address copies. */
+    /** On Wi-Fi the button starts/stops the FTP server on 2121; the address copies. */
     @Test
     public void ftpServerOnWifi() throws Exception {
         open(true);
@@ -89,7 +89,7 @@ public class FtpTest extends AppTestCase {
         client.enterLocalPassiveMode();
         assertTrue(String.join("/", client.listNames()).contains("shared.txt"));
         client.disconnect();
-        AppHost.screenshot(main, "job12-ftp");
+        AppHost.screenshot(main, "ftp");
         tap(R.id.ll_download_dir);
         assertEquals(text(R.id.tv_download_dir), app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         tap(R.id.btn_start_stop);
@@ -97,7 +97,7 @@ public class FtpTest extends AppTestCase {
         assertFalse(serving());
     }
 
-    /** J12: off Wi-Fi a dialog leads to Wi-Fi settings; Wi-Fi broadcasts re-check. */
+    /** Off Wi-Fi a dialog leads to Wi-Fi settings; Wi-Fi broadcasts re-check. */
     @Test
     public void offWifiAndWifiChanges() throws Exception {
         open(false);
@@ -114,7 +114,7 @@ public class FtpTest extends AppTestCase {
         assertFalse(serving());
     }
 
-    /** J12: a busy port leaves the server off; a destroyed screen stops its server. */
+    /** A busy port leaves the server off; a destroyed screen stops its server. */
     @Test
     public void busyPortAndDestroyedScreen() throws Exception {
         open(true);

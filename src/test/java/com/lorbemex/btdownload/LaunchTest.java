@@ -36,13 +36,13 @@ public class LaunchTest extends AppTestCase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
-    /** J1: agreement dialog, its two links, Cancel closes without saving, OK saves, starts SDKs, signs in. */
+    /** Agreement dialog, its two links, Cancel closes without saving, OK saves, starts SDKs, signs in. */
     @Test
     public void firstLaunch() throws Exception {
         Activity launch = AppHost.launch();
         TextView text = dialog().findViewById(R.id.dialog_content);
         assertEquals(launch.getString(R.string.dialog_frist_enter), text.getText().toString());
-        AppHost.screenshot(launch, "job01-agreement");
+        AppHost.screenshot(launch, "agreement");
         Spanned s = (Spanned) text.getText();
         String[][] links = {{"《用户协议》", "用户协议"}, {"《隐私政策》", "隐私政策"}};
         ClickableSpan[] spans = s.getSpans(0, s.length(), ClickableSpan.class);
@@ -65,7 +65,7 @@ public class LaunchTest extends AppTestCase {
         assertNotNull(CacheUtils.getLoginData());
     }
 
-    /** J2: a restarted process with the flag saved starts the SDKs, shows no dialog and reaches the main screen. */
+    /** A restarted process with the flag saved starts the SDKs, shows no dialog and reaches the main screen. */
     @Test
     public void laterLaunch() throws Exception {
         restart();
@@ -74,11 +74,11 @@ public class LaunchTest extends AppTestCase {
         assertNull(ShadowDialog.getLatestDialog());
         Activity main = next();
         assertTrue(main instanceof MainActivity);
-        AppHost.screenshot(main, "job02-main");
+        AppHost.screenshot(main, "main");
         assertNotNull(CacheUtils.getLoginData());
     }
 
-    /** J2 error path: a refused sign-in shows the retry button and a toast; the button signs in. */
+    /** Error path: a refused sign-in shows the retry button and a toast; the button signs in. */
     @Test
     public void refusedSignInRetry() {
         restart();

@@ -59,7 +59,7 @@ public class MainTabsTest extends AppTestCase {
         assertTrue(loaded, loaded.contains(url));
     }
 
-    /** J3: the bottom bar switches the four tabs and titles; back moves the task back with a toast. */
+    /** The bottom bar switches the four tabs and titles; back moves the task back with a toast. */
     @Test
     public void tabs() throws Exception {
         MainActivity m = acceptAndSignIn();
@@ -72,13 +72,13 @@ public class MainTabsTest extends AppTestCase {
             assertEquals(tabs[i], shown(m).getClass());
             assertEquals(titles[i], m.getTitle().toString());
         }
-        AppHost.screenshot(m, "job03-tabs");
+        AppHost.screenshot(m, "tabs");
         m.onBackPressed();
         assertEquals("后台运行", ShadowToast.getTextOfLatestToast());
         assertFalse(m.isFinishing());
     }
 
-    /** J4: popular movies from the movie source in two columns; a tap opens that movie's details. */
+    /** Popular movies from the movie source in two columns; a tap opens that movie's details. */
     @Test
     public void popular() throws Exception {
         MainActivity m = acceptAndSignIn();
@@ -93,28 +93,28 @@ public class MainTabsTest extends AppTestCase {
         assertTrue(row(rv, 0).getRight() <= row(rv, 1).getLeft());
         String name = ((TextView) row(rv, 1).findViewById(R.id.tv_movie_name)).getText().toString();
         assertTrue(name, source.contains(name));
-        AppHost.screenshot(m, "job04-popular");
+        AppHost.screenshot(m, "popular");
         click(row(rv, 1));
         Activity details = next();
         assertTrue(details instanceof MovieDetailsActivity);
         assertEquals(name, details.getTitle().toString());
     }
 
-    /** J13 mine tab, with J16 FAQ and J15 web pages: every entry leads where it says. */
+    /** Mine tab, with the FAQ and the web pages: every entry leads where it says. */
     @Test
     public void mine() throws Exception {
         MainActivity m = acceptAndSignIn();
         click(m.findViewById(R.id.navigation_mine));
         assertEquals("版本号: V1", text(m, R.id.tv_app_version));
         assertEquals("用户id:" + CacheUtils.getLoginData().getUserId(), text(m, R.id.tv_id));
-        AppHost.screenshot(m, "job13-mine");
+        AppHost.screenshot(m, "mine");
         click(m.findViewById(R.id.cv_faq));
         Activity faq = next();
         assertTrue(faq instanceof FaqActivity);
         RecyclerView rv = faq.findViewById(R.id.recyclerview);
         assertEquals(5, rv.getAdapter().getItemCount());
         assertEquals("什么是磁力链接?", ((TextView) row(rv, 0).findViewById(R.id.tv_q)).getText().toString());
-        AppHost.screenshot(faq, "job16-faq");
+        AppHost.screenshot(faq, "faq");
         click(m.findViewById(R.id.cv_zhengce));
         web("隐私政策", "an=" + m.getString(R.string.app_name) + "&cn=lorbemex");
         click(m.findViewById(R.id.cv_xieyi));

@@ -23,7 +23,7 @@ public class SearchTest extends AppTestCase {
         return FreeTrialsUtils.getUserTrialCount("search");
     }
 
-    /** J5: results for a key, the empty view for no match, a toast for an empty key. */
+    /** Results for a key, the empty view for no match, a toast for an empty key. */
     @Test
     public void search() throws Exception {
         MainActivity m = acceptAndSignIn();
@@ -31,14 +31,14 @@ public class SearchTest extends AppTestCase {
         assertTrue(r instanceof SearchResultActivity);
         assertEquals("星际", r.getTitle().toString());
         assertEquals(2, ((RecyclerView) r.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
-        AppHost.screenshot(r, "job05-results");
+        AppHost.screenshot(r, "results");
         r = search(m, "无此片名");
         assertEquals(View.VISIBLE, r.findViewById(R.id.rl_empty_data).getVisibility());
         search(m, "");
         assertEquals("请输入关键词进行搜索", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J14 in SearchFragment.search: free trials are counted, none left opens pay, paid users pass uncounted. */
+    /** SearchFragment.search: free trials are counted, none left opens pay, paid users pass uncounted. */
     @Test
     public void purchaseGate() {
         MainActivity m = acceptAndSignIn();

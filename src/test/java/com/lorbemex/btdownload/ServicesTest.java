@@ -52,7 +52,7 @@ public class ServicesTest extends AppTestCase {
         db(() -> repo().addDownloadInfo(i));
     }
 
-    /** J9: the service requeues unfinished rows (5); the engine carries one to 9999. */
+    /** The service requeues unfinished rows (5); the engine carries one to 9999. */
     @Test
     public void serviceRequeuesUnfinishedRows() throws Exception {
         int[] types = {0, -1, 2, 4, -2, 5, 1, 9999};
@@ -72,10 +72,10 @@ public class ServicesTest extends AppTestCase {
         waitEngine(3000);
         assertEquals("9999|100.0|100|808277333|1939865600|1939865600|星际远航.1080p.mp4", state(full));
         click(main.findViewById(R.id.navigation_download));
-        AppHost.screenshot(main, "job09-requeued");
+        AppHost.screenshot(main, "requeued");
     }
 
-    /** J9: the engine callback's switch and message parsing. */
+    /** The engine callback's switch and message parsing. */
     @Test
     public void engineCallbackRules() throws Exception {
         AppHost.startService(new Intent(RuntimeEnvironment.getApplication(), DownloadService.class));
@@ -104,7 +104,7 @@ public class ServicesTest extends AppTestCase {
         assertFalse(events.toString().contains(M + "x"));
     }
 
-    /** J10: a minute after queuing, a link still parsing fails; a row at 2 is kept. */
+    /** A minute after queuing, a link still parsing fails; a row at 2 is kept. */
     @Test
     public void queuedLinkFailsAfterTimeout() throws Exception {
         MainActivity main = acceptAndSignIn();
@@ -124,6 +124,6 @@ public class ServicesTest extends AppTestCase {
         assertEquals(2, find("q").getType());
         assertFalse(events.toString().contains(M + "q"));
         click(main.findViewById(R.id.navigation_download));
-        AppHost.screenshot(main, "job10-timeout");
+        AppHost.screenshot(main, "timeout");
     }
 }

@@ -25,7 +25,7 @@ public class StorageTest extends AppTestCase {
         return rows.stream().map(i -> i.getType() + " ").reduce("", String::concat);
     }
 
-    /** J18: the plug-in jar is fetched when missing, loaded once, fills the popular grid. */
+    /** The plug-in jar is fetched when missing, loaded once, fills the popular grid. */
     @Test
     public void pluginFetchedAfterSignIn() throws Exception {
         MainActivity main = acceptAndSignIn();
@@ -33,7 +33,7 @@ public class StorageTest extends AppTestCase {
         byte[] served = Files.readAllBytes(new File("target/movie-plugin.jar").toPath());
         assertArrayEquals(served, Files.readAllBytes(jar.toPath()));
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        AppHost.screenshot(main, "job18-plugin");
+        AppHost.screenshot(main, "plugin");
         jar.setWritable(true);
         Files.write(jar.toPath(), new byte[1]);
         MovieInterFactory.downloadJarIfNeed();
@@ -52,7 +52,7 @@ public class StorageTest extends AppTestCase {
         assertArrayEquals(served, Files.readAllBytes(jar.toPath()));
     }
 
-    /** J19: the DAO state sets, newest first. */
+    /** The DAO state sets, newest first. */
     @Test
     public void daoStateSets() throws Exception {
         for (int t : new int[]{0, -1, 2, 1, 4, 9999, -2, 5}) {
@@ -62,7 +62,7 @@ public class StorageTest extends AppTestCase {
         assertEquals("9999 ", types(db(() -> repo().findDownloaded())));
     }
 
-    /** J19: config.data lines survive a restart, bad ones give the default; trials per feature. */
+    /** config.data lines survive a restart, bad ones give the default; trials per feature. */
     @Test
     public void configFileAndTrials() throws Exception {
         acceptAndSignIn();
@@ -81,7 +81,7 @@ public class StorageTest extends AppTestCase {
         assertEquals(7, c.getConfigInt("n", 7));
     }
 
-    /** J19: SPUtils typed by value/default; favourites equal by name. */
+    /** SPUtils typed by value/default; favourites equal by name. */
     @Test
     public void prefsAndFavourites() throws Exception {
         Object[] values = {true, 5, 6L, 1.5f, "s"}, defaults = {false, 0, 0L, 0f, "d"};
